@@ -44,11 +44,13 @@ public final class R {
         public static int action_6 = 2131230760;
         public static int action_7 = 2131230761;
         public static int action_8 = 2131230762;
+        public static int action_9 = 2131230764;
         public static int action_add_bookmark = 2131230763;
         public static int action_bar_root = 2131230767;
         public static int action_chat = 2131230771;
         public static int action_facebook = 2131230775;
         public static int action_random = 2131230782;
+        public static int action_telegram = 2131230783;
         public static int action_view_bookmarks = 2131230784;
         public static int action_whatsapp = 2131230785;
         public static int bm_icon = 2131230797;
@@ -76,7 +78,9 @@ public final class R {
         public static int fav_item_icon = 2131230845;
         public static int fav_item_title = 2131230846;
         public static int favs_grid_view = 2131230847;
+        public static int freebies = 2131230849;
         public static int group_text_size = 2131230852;
+        public static int hideFreebies = 2131230855;
         public static int imageView = 2131230861;
         public static int input_search = 2131230863;
         public static int lbl_external_sub = 2131230866;
@@ -90,12 +94,14 @@ public final class R {
         public static int radio_large = 2131230899;
         public static int radio_normal = 2131230900;
         public static int recycler_view = 2131230901;
+        public static int reload = 2131230905;
         public static int settings = 2131230920;
         public static int share = 2131230921;
         public static int stack_item_container = 2131230933;
         public static int stack_item_image = 2131230934;
         public static int stack_item_title = 2131230935;
         public static int stack_view = 2131230936;
+        public static int star_menu = 2131230938;
         public static int switch_external_browser = 2131230940;
         public static int switch_launch_favs = 2131230941;
         public static int txt_helper = 2131230966;
@@ -134,6 +140,7 @@ public final class R {
         public static int dice = 2131558401;
         public static int exit = 2131558402;
         public static int facebook = 2131558403;
+        public static int ic_toolbar_icon = 2131558415;
         public static int moreapps = 2131558404;
         public static int open_browser = 2131558405;
         public static int options = 2131558406;
