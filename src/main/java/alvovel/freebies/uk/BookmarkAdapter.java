@@ -147,7 +147,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.ViewHo
 
         holder.itemView.setOnClickListener(v -> listener.onItemClick(item));
         holder.btnEdit.setOnClickListener(v -> editListener.onEditClick(item, position));
-        holder.btnDelete.setOnClickListener(v -> deleteListener.onDeleteClick(item, position));
+        holder.btnDelete.setOnClickListener(v -> deleteListener.onDeleteClick(item, holder.getAdapterPosition()));
     }
 
     private String getDomainName(String url) {
