@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.util.TypedValue;
@@ -106,7 +108,8 @@ public class BookmarksActivityTest {
         confirm();
         assertEquals("Invalid URL", url.getError());
         assertTrue(dialog.isShowing());
-        url.setText("free.example/sofa");
+        ((ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("link", "free.example/sofa"));
+        dialog.findViewById(R.id.btn_paste).performClick();
         confirm();
         assertFalse(dialog.isShowing());
         List<Bookmark> saved = BookmarkManager.loadBookmarks(app());

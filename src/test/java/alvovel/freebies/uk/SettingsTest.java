@@ -121,12 +121,16 @@ public class SettingsTest {
     public void itemsShownFollowThePage() {
         open();
         select(R.id.reload);
+        assertEquals("javascript:window.location.reload( true )",
+                shadowOf(StartApp.webView(settings.getWindow().getDecorView())).getLastLoadedUrl());
         assertFalse(menu.findItem(R.id.hideFreebies).isVisible());
         assertFalse(menu.findItem(R.id.openBrowser).isVisible());
         assertFalse(menu.findItem(R.id.star_menu).isVisible());
         settings.loadUrl(PAGE);
         ShadowLooper.idleMainLooper();
         select(R.id.reload);
+        assertEquals("javascript:window.location.reload( true )",
+                shadowOf(StartApp.webView(settings.getWindow().getDecorView())).getLastLoadedUrl());
         assertFalse(menu.findItem(R.id.hideFreebies).isVisible());
         assertTrue(menu.findItem(R.id.openBrowser).isVisible());
         assertTrue(menu.findItem(R.id.star_menu).isVisible());
