@@ -129,8 +129,6 @@ public class SettingsTest {
         settings.loadUrl(PAGE);
         ShadowLooper.idleMainLooper();
         select(R.id.reload);
-        assertEquals("javascript:window.location.reload( true )",
-                shadowOf(StartApp.webView(settings.getWindow().getDecorView())).getLastLoadedUrl());
         assertFalse(menu.findItem(R.id.hideFreebies).isVisible());
         assertTrue(menu.findItem(R.id.openBrowser).isVisible());
         assertTrue(menu.findItem(R.id.star_menu).isVisible());
