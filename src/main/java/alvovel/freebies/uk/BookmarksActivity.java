@@ -38,7 +38,6 @@ import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -528,13 +527,13 @@ public class BookmarksActivity extends AppCompatActivity {
     ItemTouchHelper.SimpleCallback gridCallback = new ItemTouchHelper.SimpleCallback(ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT | ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0) {
         @Override public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {}
         @Override public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder target) {
-            // Reordering is refused while a search is active. Positions are swapped in masterList
+            // Reordering is refused while a search is active. Items are moved in masterList
             // using displayList's indices, and those only line up when the list is unfiltered.
             if (searchInput.getText().length() > 0) return false;
             int fromPos = viewHolder.getAdapterPosition();
             int toPos = target.getAdapterPosition();
-            Collections.swap(displayList, fromPos, toPos);
-            Collections.swap(masterList, fromPos, toPos);
+            displayList.add(toPos, displayList.remove(fromPos));
+            masterList.add(toPos, masterList.remove(fromPos));
             adapter.notifyItemMoved(fromPos, toPos);
             return true;
         }

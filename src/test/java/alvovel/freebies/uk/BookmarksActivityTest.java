@@ -132,12 +132,15 @@ public class BookmarksActivityTest {
 
     @Test
     public void dragReordersOnlyWithoutSearch() {
-        save("Alpha", "Beta", "Gamma");
+        save("Alpha", "Beta", "Gamma", "Delta");
         open(null);
+        // Down one row of the two-column grid: the cards in between shift, as on screen.
         RecyclerView.ViewHolder first = grid.findViewHolderForAdapterPosition(0);
-        assertTrue(screen.gridCallback.onMove(grid, first, grid.findViewHolderForAdapterPosition(1)));
+        assertTrue(screen.gridCallback.onMove(grid, first, grid.findViewHolderForAdapterPosition(2)));
         screen.gridCallback.clearView(grid, first);
-        assertEquals(Arrays.asList("Beta", "Alpha", "Gamma"), savedTitles());
+        layout();
+        assertEquals(Arrays.asList("Beta", "Gamma", "Alpha", "Delta"), savedTitles());
+        assertEquals(savedTitles(), Arrays.asList(shownTitle(0), shownTitle(1), shownTitle(2), shownTitle(3)));
         ((EditText) screen.findViewById(R.id.input_search)).setText("a");
         layout();
         assertFalse(screen.gridCallback.onMove(grid, grid.findViewHolderForAdapterPosition(0), grid.findViewHolderForAdapterPosition(1)));
