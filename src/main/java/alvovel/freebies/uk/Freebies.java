@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Patterns;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.webkit.WebView;
 import android.widget.Toast;
@@ -43,7 +44,8 @@ public class Freebies extends Settings
     }
 
     private void openLink(String url) {
-        if (getSharedPreferences("StarFreebiesPrefs", MODE_PRIVATE).getBoolean("open_external", false)) {
+        // Only web links go out: the app's own file:// pages can't be handed to another app.
+        if (url.startsWith("http") && getSharedPreferences("StarFreebiesPrefs", MODE_PRIVATE).getBoolean("open_external", false)) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } else {
             loadUrl(url);
@@ -65,6 +67,16 @@ public class Freebies extends Settings
                 && data.getStringExtra("url_to_load") != null) {
             openLink(data.getStringExtra("url_to_load"));
         }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu)
+    {
+        boolean created = super.onCreateOptionsMenu(menu);
+        // The favourites items are handled on this screen only.
+        menu.findItem(R.id.action_add_bookmark).setVisible(true);
+        menu.findItem(R.id.action_view_bookmarks).setVisible(true);
+        return created;
     }
 
     @Override

@@ -55,6 +55,7 @@ public class FreebiesTest {
     private static Intent select(Freebies freebies, int id) {
         Menu menu = new MenuBuilder(freebies);
         freebies.onCreateOptionsMenu(menu);
+        assertTrue(menu.findItem(id).isVisible());
         assertTrue(freebies.onOptionsItemSelected(menu.findItem(id)));
         ShadowLooper.idleMainLooper();
         return shadowOf(freebies).getNextStartedActivity();
@@ -83,6 +84,11 @@ public class FreebiesTest {
         assertEquals(Intent.ACTION_VIEW, out.getAction());
         assertEquals(DEAL, out.getDataString());
         assertEquals(INDEX, url(freebies));
+        // The app's own pages stay in the web view.
+        String page = "file:///android_asset/www/settings.html";
+        freebies = open(new Intent(app(), Freebies.class).putExtra("url_to_load", page));
+        assertNull(shadowOf(freebies).getNextStartedActivity());
+        assertEquals(page, url(freebies));
     }
 
     @Test

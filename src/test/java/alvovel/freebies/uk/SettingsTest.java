@@ -120,6 +120,9 @@ public class SettingsTest {
     @Test
     public void itemsShownFollowThePage() {
         open();
+        // The favourites items are Freebies' own.
+        assertFalse(menu.findItem(R.id.action_add_bookmark).isVisible());
+        assertFalse(menu.findItem(R.id.action_view_bookmarks).isVisible());
         select(R.id.reload);
         assertEquals("javascript:window.location.reload( true )",
                 shadowOf(StartApp.webView(settings.getWindow().getDecorView())).getLastLoadedUrl());
