@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -55,6 +57,21 @@ public class SettingsActivityTest {
         assertTrue(((RadioButton) screen.findViewById(R.id.radio_large)).isChecked());
         assertEquals(15 * sp, ((TextView) screen.findViewById(R.id.lbl_external_sub)).getTextSize(), 0.01f);
         assertEquals(17.5f * sp, ((TextView) screen.findViewById(R.id.radio_huge)).getTextSize(), 0.01f);
+    }
+
+    @Test
+    public void topRowsStartBelowTheActionBar() {
+        assertBelowActionBar(Robolectric.buildActivity(SettingsActivity.class).setup().get(), R.id.switch_launch_favs);
+        assertBelowActionBar(Robolectric.buildActivity(BookmarksActivity.class).setup().get(), R.id.input_search);
+    }
+
+    private static void assertBelowActionBar(Activity screen, int id) {
+        View bar = screen.findViewById(androidx.appcompat.R.id.action_bar);
+        int[] barAt = new int[2];
+        int[] rowAt = new int[2];
+        bar.getLocationInWindow(barAt);
+        screen.findViewById(id).getLocationInWindow(rowAt);
+        assertTrue(rowAt[1] >= barAt[1] + bar.getHeight());
     }
 
     @Test
