@@ -19,6 +19,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.Request;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
@@ -126,9 +127,12 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.ViewHo
                             // a failing favicon cannot start retries without end.
                             if (!fallback.equals(model)) {
                                 // Posting starts the new load after this failed request's callback
-                                // has returned.
+                                // has returned. A row rebound meanwhile holds a newer request and keeps it.
+                                Request failed = target.getRequest();
                                 holder.icon.post(() -> {
-                                    Glide.with(context).load(fallback).placeholder(android.R.drawable.ic_menu_compass).into(holder.icon);
+                                    if (target.getRequest() == failed) {
+                                        Glide.with(context).load(fallback).placeholder(android.R.drawable.ic_menu_compass).into(holder.icon);
+                                    }
                                 });
                             }
                         }

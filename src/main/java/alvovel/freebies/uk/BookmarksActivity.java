@@ -144,15 +144,15 @@ public class BookmarksActivity extends AppCompatActivity {
     }
 
     /**
-     * Runs on a background thread. It fills thumbnails for bookmarks that have none and replaces
-     * the old TrashNothing logo URL. Saving, widget refresh and the adapter update happen only if
-     * something changed.
+     * Runs on a background thread over a copy of the list. It fills thumbnails for bookmarks that
+     * have none and replaces the old TrashNothing logo URL. Saving, widget refresh and the adapter
+     * update happen only if something changed, on the main thread where the list is changed.
      */
     private void repairThumbnails() {
         new Thread(() -> {
             boolean isChanged = false;
 
-            for (Bookmark bookmark : masterList) {
+            for (Bookmark bookmark : new ArrayList<>(masterList)) {
                 // 1. Pick the icon of the first matching Popular Site
                 String currentPopularIcon = null;
                 for (String[] site : POPULAR_SITES) {
@@ -182,10 +182,13 @@ public class BookmarksActivity extends AppCompatActivity {
             }
 
             if (isChanged) {
-                BookmarkManager.saveBookmarks(this, masterList);
-                WidgetUpdateService.refreshWidgets(this);
-                // The adapter belongs to the UI, so its refresh is posted back to the main thread.
-                runOnUiThread(() -> adapter.notifyDataSetChanged());
+                // The lists and the adapter belong to the UI, so the save and the refresh are
+                // posted back to the main thread.
+                runOnUiThread(() -> {
+                    BookmarkManager.saveBookmarks(this, masterList);
+                    WidgetUpdateService.refreshWidgets(this);
+                    adapter.notifyDataSetChanged();
+                });
             }
         }).start();
     }
@@ -345,9 +348,10 @@ public class BookmarksActivity extends AppCompatActivity {
             String title = "Shared Link";
             String thumb = "https://www.google.com/s2/favicons?domain=" + getDomainName(url) + "&sz=128";
 
+            HttpURLConnection conn = null;
             try {
                 URL pageUrl = new URL(url);
-                HttpURLConnection conn = (HttpURLConnection) pageUrl.openConnection();
+                conn = (HttpURLConnection) pageUrl.openConnection();
                 // The connect and each read block for at most 5 seconds.
                 conn.setConnectTimeout(5000);
                 conn.setReadTimeout(5000);
@@ -372,7 +376,9 @@ public class BookmarksActivity extends AppCompatActivity {
                 if (m.find()) {
                     title = android.text.Html.fromHtml(m.group(1).trim(), android.text.Html.FROM_HTML_MODE_LEGACY).toString();
                 }
-            } catch (Exception e) { e.printStackTrace(); }
+            } catch (Exception e) { e.printStackTrace(); } finally {
+                if (conn != null) conn.disconnect();
+            }
 
             String finalTitle = title;
             String finalThumb = thumb;

@@ -85,6 +85,7 @@ public class Freebies extends Settings
         int id = item.getItemId();
         if (id == R.id.action_add_bookmark) {
             String url = appView.getUrl();
+            if (url == null) return true;
             String title = ((WebView) appView.getEngine().getView()).getTitle();
             if (title == null || title.isEmpty()) title = url;
             BookmarkManager.addBookmark(this, new Bookmark(title, url, null));

@@ -76,6 +76,7 @@ class LatestStackRemoteViewsFactory implements RemoteViewsService.RemoteViewsFac
                 URL url = new URL("https://deals-site.example/feed/?paged=" + page);
                 connection = (HttpURLConnection) url.openConnection();
                 connection.setConnectTimeout(8000);
+                connection.setReadTimeout(8000);
 
                 BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                 StringBuilder stringBuilder = new StringBuilder();

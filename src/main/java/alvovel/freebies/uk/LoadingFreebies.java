@@ -100,17 +100,18 @@ public class LoadingFreebies extends Activity {
         waitTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                // TimerTask runs off the UI thread, so the activity start is posted to it. While
-                // the form is showing this does nothing, and the dismiss handler moves on instead.
-                if (!consentShowing) {
-                    interstitialCanceled = true;
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
+                // TimerTask runs off the UI thread, so the check and the activity start are posted
+                // to it, where the form is shown. While the form is showing this does nothing, and
+                // the dismiss handler moves on instead.
+                interstitialCanceled = true;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!consentShowing) {
                             startMainActivity();
                         }
-                    });
-                }
+                    }
+                });
             }
         }, WAIT_TIME);
 

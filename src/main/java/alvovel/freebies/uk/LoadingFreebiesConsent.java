@@ -45,10 +45,12 @@ public class LoadingFreebiesConsent extends Activity {
                 new ConsentInformation.OnConsentInfoUpdateSuccessListener() {
                     @Override
                     public void onConsentInfoUpdateSuccess() {
-                        // With no form available this screen stays open; on update failure only a
-                        // toast appears.
+                        // With no form available Freebies opens at once; on update failure it opens
+                        // after a toast.
                         if (consentInformation.isConsentFormAvailable()) {
                             loadForm();
+                        } else {
+                            startMainActivity();
                         }
                     }
                 },
@@ -56,6 +58,7 @@ public class LoadingFreebiesConsent extends Activity {
                     @Override
                     public void onConsentInfoUpdateFailure(FormError formError) {
 		        Toast.makeText(getApplicationContext(), "There was a problem updating the consent: " + formError, Toast.LENGTH_SHORT).show();
+		        startMainActivity();
                     }
                 });
     }
@@ -66,7 +69,7 @@ public class LoadingFreebiesConsent extends Activity {
                 new UserMessagingPlatform.OnConsentFormLoadSuccessListener() { 
            public void onConsentFormLoadSuccess(ConsentForm consentForm) { 
                LoadingFreebiesConsent.this.consentForm = consentForm; 
-	       // Any status other than REQUIRED leaves this screen open.
+	       // Any status other than REQUIRED opens Freebies without the form.
 	       if (consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED) {
 		   consentForm.show(
                         LoadingFreebiesConsent.this,
@@ -76,11 +79,12 @@ public class LoadingFreebiesConsent extends Activity {
 				// Dismissal opens Freebies whether or not formError is set.
 				startMainActivity();
 				consentInformation.getConsentStatus();
-                                loadForm();
                             }
                         }
 		   )
 		   ;
+	       } else {
+		   startMainActivity();
 	       }
            }
 		},

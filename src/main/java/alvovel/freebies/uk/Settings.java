@@ -207,12 +207,12 @@ public class Settings extends CordovaActivity
         if (id == R.id.freebies) {
             runOnUiThread(new Runnable() {
                 public void run() {
-                    // Away from index.html it restarts through restartFreebies; on index.html it
-                    // reloads instead. matches() treats the URL as a regex, so each '.' matches
-                    // any character.
-                    if (!(webview.getUrl().matches("file:///android_asset/www/index.html")))
+                    // Away from index.html, or before any page has a URL, it restarts through
+                    // restartFreebies; on index.html it reloads instead. matches() treats the URL
+                    // as a regex, so each '.' matches any character.
+                    if (webview.getUrl() == null || !(webview.getUrl().matches("file:///android_asset/www/index.html")))
                         restartActivity();
-                    if (webview.getUrl().matches("file:///android_asset/www/index.html"))
+                    if (webview.getUrl() != null && webview.getUrl().matches("file:///android_asset/www/index.html"))
                         webview.loadUrl("javascript:window.location.reload( true )");
                 }
             });

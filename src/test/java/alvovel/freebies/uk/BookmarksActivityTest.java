@@ -2,7 +2,9 @@ package alvovel.freebies.uk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -12,11 +14,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -202,11 +207,47 @@ public class BookmarksActivityTest {
                 new Bookmark("Other", "https://www.other.example/page", ""),
                 new Bookmark("Trash", "https://trashnothing.com/beta/browse", "https://trashnothing.com/images/logo_icon.png")));
         open(null);
-        for (int i = 0; i < 200 && BookmarkManager.loadBookmarks(app()).get(0).thumbnail == null; i++) Thread.sleep(50);
+        for (int i = 0; i < 200 && BookmarkManager.loadBookmarks(app()).get(0).thumbnail == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
         List<Bookmark> saved = BookmarkManager.loadBookmarks(app());
         assertEquals("https://portal.example/wp-content/uploads/2026/01/olio_logo.png", saved.get(0).thumbnail);
         assertEquals("https://www.google.com/s2/favicons?domain=other.example&sz=128", saved.get(1).thumbnail);
         assertEquals("https://portal.example/wp-content/uploads/2026/01/trash-nothing.png", saved.get(2).thumbnail);
+    }
+
+    /** Binds the row and waits until its icon request has failed, so the fallback is posted. */
+    private static Request bindFailing(BookmarkAdapter adapter, BookmarkAdapter.ViewHolder holder) throws InterruptedException {
+        adapter.onBindViewHolder(holder, 0);
+        Request failing = new DrawableImageViewTarget(holder.icon).getRequest();
+        for (int i = 0; i < 200 && failing.isRunning(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        return failing;
+    }
+
+    @Test
+    public void failedIconFallsBackOnlyWhileTheRowKeepsItsFavourite() throws Exception {
+        open(null);
+        Bookmark broken = new Bookmark("A", "https://a.example/", "file:///missing.png");
+        List<Bookmark> list = new ArrayList<>(Arrays.asList(broken));
+        BookmarkAdapter adapter = new BookmarkAdapter(list, null, null, null);
+        // Off the window a row runs its posts only once attached, so the rebind comes first.
+        BookmarkAdapter.ViewHolder holder = adapter.onCreateViewHolder(grid, 0);
+        bindFailing(adapter, holder);
+        list.set(0, new Bookmark("B", "https://b.example/", "https://www.google.com/s2/favicons?domain=b.example&sz=128"));
+        adapter.onBindViewHolder(holder, 0);
+        Request shown = new DrawableImageViewTarget(holder.icon).getRequest();
+        ((ViewGroup) screen.findViewById(android.R.id.content)).addView(holder.itemView);
+        ShadowLooper.idleMainLooper();
+        assertSame(shown, new DrawableImageViewTarget(holder.icon).getRequest());
+
+        list.set(0, broken);
+        Request failing = bindFailing(adapter, holder);
+        ShadowLooper.idleMainLooper();
+        assertNotSame(failing, new DrawableImageViewTarget(holder.icon).getRequest());
     }
 
     @Test
