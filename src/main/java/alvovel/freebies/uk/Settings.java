@@ -35,10 +35,10 @@ import org.apache.cordova.CordovaWebView;
  */
 public class Settings extends CordovaActivity 
 {
-    private MenuItem itemToHide;
-    private MenuItem itemToHide2;
-    private MenuItem itemToHide3;
-    private MenuItem itemToHide4;
+    private MenuItem hideFreebiesItem;
+    private MenuItem openBrowserItem;
+    private MenuItem settingsItem;
+    private MenuItem starMenuItem;
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -168,10 +168,10 @@ public class Settings extends CordovaActivity
     {
         getMenuInflater().inflate(R.menu.mymenu, menu);
         // Kept so onOptionsItemSelected can toggle visibility for the current page.
-        itemToHide = menu.findItem(R.id.hideFreebies);
-        itemToHide2 = menu.findItem(R.id.openBrowser);
-        itemToHide3 = menu.findItem(R.id.settings);
-        itemToHide4 = menu.findItem(R.id.star_menu);
+        hideFreebiesItem = menu.findItem(R.id.hideFreebies);
+        openBrowserItem = menu.findItem(R.id.openBrowser);
+        settingsItem = menu.findItem(R.id.settings);
+        starMenuItem = menu.findItem(R.id.star_menu);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -187,19 +187,19 @@ public class Settings extends CordovaActivity
 		// index.html shows hideFreebies only, settings.html hides all three, and any other page
 		// shows openBrowser and star_menu.
 		if (currentUrl.equals("file:///android_asset/www/index.html"))  {
-		    itemToHide.setVisible(true);
-		    itemToHide2.setVisible(false);
-		    itemToHide4.setVisible(false);
+		    hideFreebiesItem.setVisible(true);
+		    openBrowserItem.setVisible(false);
+		    starMenuItem.setVisible(false);
 		}
 		else if (currentUrl.startsWith("file:///android_asset/www/settings.html")) {
-		    itemToHide.setVisible(false);
-		    itemToHide2.setVisible(false);
-		    itemToHide4.setVisible(false);
+		    hideFreebiesItem.setVisible(false);
+		    openBrowserItem.setVisible(false);
+		    starMenuItem.setVisible(false);
 		}
 		else {
-		    itemToHide.setVisible(false);
-		    itemToHide2.setVisible(true);
-		    itemToHide4.setVisible(true);
+		    hideFreebiesItem.setVisible(false);
+		    openBrowserItem.setVisible(true);
+		    starMenuItem.setVisible(true);
 		}
 	    }
         } catch (Exception ignored) {}

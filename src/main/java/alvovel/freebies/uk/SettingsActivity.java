@@ -106,11 +106,11 @@ public class SettingsActivity extends AppCompatActivity {
                 starIntent.setAction(StarFreebiesWidgetProvider.ACTION_REFRESH);
                 sendBroadcast(starIntent);
 
-                Intent pulseIntent = new Intent(this, LatestStackWidgetProvider.class);
+                Intent stackIntent = new Intent(this, LatestStackWidgetProvider.class);
                 // Same string as StarFreebiesWidgetProvider.ACTION_REFRESH, sent explicitly to the
                 // stack provider instead.
-                pulseIntent.setAction("alvovel.freebies.uk.ACTION_REFRESH");
-                sendBroadcast(pulseIntent);
+                stackIntent.setAction("alvovel.freebies.uk.ACTION_REFRESH");
+                sendBroadcast(stackIntent);
             });
         }
     }
