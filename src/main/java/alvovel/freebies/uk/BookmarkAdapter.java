@@ -101,7 +101,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.ViewHo
         holder.url.setText(item.url);
 
         // For example, a zoom of 150 gives 1.5, so titles are 24sp and URLs 18sp.
-        float scaleFactor = (float) textZoom / 100f;
+        float scaleFactor = textZoom / 100f;
         holder.title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16 * scaleFactor);
         holder.url.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12 * scaleFactor);
 

@@ -381,11 +381,10 @@ public class BookmarksActivity extends AppCompatActivity {
             }
 
             String finalTitle = title;
-            String finalThumb = thumb;
 
             // The lists and the adapter are changed only on the main thread.
             runOnUiThread(() -> {
-                Bookmark newBookmark = new Bookmark(finalTitle, url, finalThumb);
+                Bookmark newBookmark = new Bookmark(finalTitle, url, thumb);
                 masterList.add(0, newBookmark);
                 displayList.add(0, newBookmark);
                 adapter.notifyItemInserted(0);

@@ -47,8 +47,7 @@ public class VerticalSwipeRefreshLayout extends SwipeRefreshLayout {
                 break;
 
             case MotionEvent.ACTION_DOWN:
-                MotionEvent event = MotionEvent.obtain(ev);
-                prevX = event.getX();
+                prevX = ev.getX();
                 declined = false;
                 break;
 
