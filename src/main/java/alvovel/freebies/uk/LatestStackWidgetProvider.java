@@ -63,7 +63,7 @@ public class LatestStackWidgetProvider extends AppWidgetProvider {
 
         String action = intent.getAction();
         if ("alvovel.freebies.uk.ACTION_REFRESH".equals(action) ||
-                "alvovel.freebies.uk.ACTION_AUTO_UPDATE".equals(action)) {
+                ACTION_AUTO_UPDATE.equals(action)) {
 
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             ComponentName thisWidget = new ComponentName(context, LatestStackWidgetProvider.class);
@@ -98,8 +98,8 @@ public class LatestStackWidgetProvider extends AppWidgetProvider {
         intent.setAction(ACTION_AUTO_UPDATE);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        // 60 * 60 * 1000 ms. Inexact, so the system may batch and shift each firing.
-        long interval = 3600000; // 1 Hour
+        // Inexact, so the system may batch and shift each firing.
+        long interval = AlarmManager.INTERVAL_HOUR;
         alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + interval, interval, pendingIntent);
     }
 
