@@ -254,7 +254,7 @@ public class BookmarksActivity extends AppCompatActivity {
             adapter.setEditMode(isEditMode);
             if(isEditMode) {
                 btnToggleEdit.setAlpha(1.0f);
-                btnToggleEdit.setColorFilter(android.graphics.Color.BLACK);
+                btnToggleEdit.setColorFilter(Color.BLACK);
                 Toast.makeText(this, "Edit Mode On", Toast.LENGTH_SHORT).show();
             } else {
                 btnToggleEdit.setAlpha(0.5f);
@@ -374,7 +374,7 @@ public class BookmarksActivity extends AppCompatActivity {
                 Pattern p = Pattern.compile("<title>(.*?)</title>", Pattern.CASE_INSENSITIVE);
                 Matcher m = p.matcher(htmlString);
                 if (m.find()) {
-                    title = android.text.Html.fromHtml(m.group(1).trim(), android.text.Html.FROM_HTML_MODE_LEGACY).toString();
+                    title = Html.fromHtml(m.group(1).trim(), Html.FROM_HTML_MODE_LEGACY).toString();
                 }
             } catch (Exception e) { e.printStackTrace(); } finally {
                 if (conn != null) conn.disconnect();
@@ -497,7 +497,7 @@ public class BookmarksActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             window.getInsetsController().setSystemBarsAppearance(android.view.WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS, android.view.WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS);
         } else {
-            window.getDecorView().setSystemUiVisibility(android.view.View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
     }
 
@@ -507,7 +507,7 @@ public class BookmarksActivity extends AppCompatActivity {
             getSupportActionBar().setElevation(0f);
             // Leading non-breaking spaces pad the title away from the up arrow.
             String htmlTitle = "<font color='#000000'>&nbsp;&nbsp;My Favourites</font>";
-            getSupportActionBar().setTitle(android.text.Html.fromHtml(htmlTitle, android.text.Html.FROM_HTML_MODE_LEGACY));
+            getSupportActionBar().setTitle(Html.fromHtml(htmlTitle, Html.FROM_HTML_MODE_LEGACY));
             getSupportActionBar().setDisplayShowHomeEnabled(true);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             Drawable upArrow = getResources().getDrawable(androidx.appcompat.R.drawable.abc_ic_ab_back_material);

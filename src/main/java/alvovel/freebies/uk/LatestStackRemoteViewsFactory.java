@@ -178,7 +178,7 @@ class LatestStackRemoteViewsFactory implements RemoteViewsService.RemoteViewsFac
         }
 
         // 1. Set Text
-        String cleanTitle = android.text.Html.fromHtml(deal.title, android.text.Html.FROM_HTML_MODE_LEGACY).toString();
+        String cleanTitle = Html.fromHtml(deal.title, Html.FROM_HTML_MODE_LEGACY).toString();
         views.setTextViewText(R.id.stack_item_title, cleanTitle);
 
         // 2. Load Image (Using Bitmap)

@@ -65,7 +65,7 @@ public class SettingsActivity extends AppCompatActivity {
         switchExternalBrowser.setOnCheckedChangeListener((v, isChecked) ->
                 prefs.edit().putBoolean("open_external", isChecked).apply());
 
-        // 4. Text Size Zoom (Visual + Logical Sync)
+        // 4. Text Size Zoom
         radioNormal = findViewById(R.id.radio_normal);
         radioLarge = findViewById(R.id.radio_large);
         radioHuge = findViewById(R.id.radio_huge);
@@ -80,7 +80,7 @@ public class SettingsActivity extends AppCompatActivity {
         else if (currentZoom == 125) radioGroup.check(R.id.radio_large);
         else if (currentZoom == 150) radioGroup.check(R.id.radio_huge);
 
-        // IMMEDIATE VISUAL SYNC: Resize text on load
+        // Resize text on load
         applyVisualTextSize(currentZoom);
 
         radioGroup.setOnCheckedChangeListener((group, checkedId) -> {
